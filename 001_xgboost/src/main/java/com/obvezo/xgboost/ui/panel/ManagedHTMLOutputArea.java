@@ -3,6 +3,7 @@ package com.obvezo.xgboost.ui.panel;
 import com.obvezo.framework.ui.swing.SwingResourceProvider;
 import com.obvezo.framework.ui.swing.component.PrintableProvider;
 import com.obvezo.framework.ui.swing.spi.ManagedUIElement;
+import com.obvezo.xgboost.as.ui.panel.ManagedBasePanel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

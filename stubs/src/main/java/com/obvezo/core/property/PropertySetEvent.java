@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the host workbench's API (plug-in API), written for this project from its callers.
+ * It is not the host's code: plain, working behaviour and only the members the nodes use.
+ */
+package com.obvezo.core.property;
+
+import java.util.EventObject;
+
+/** A property change; the source is the node whose property changed. */
+public class PropertySetEvent extends EventObject {
+    private final String propertyName;
+
+    public PropertySetEvent(Object source, String propertyName) {
+        super(source);
+        this.propertyName = propertyName;
+    }
+
+    public String getPropertyName() {
+        return propertyName;
+    }
+}

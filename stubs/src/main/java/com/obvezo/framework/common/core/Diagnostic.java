@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the host workbench's API (plug-in API), written for this project from its callers.
+ * It is not the host's code: plain, working behaviour and only the members the nodes use.
+ */
+package com.obvezo.framework.common.core;
+
+/** A message that a node reports to the user. */
+public interface Diagnostic {
+    enum Severity {
+        INFO, WARNING, ERROR
+    }
+
+    Severity getSeverity();
+
+    String getMessage();
+}

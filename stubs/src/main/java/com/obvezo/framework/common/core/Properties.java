@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the host workbench's API (plug-in API), written for this project from its callers.
+ * It is not the host's code: plain, working behaviour and only the members the nodes use.
+ */
+package com.obvezo.framework.common.core;
+
+/** A set of named property values. */
+public interface Properties {
+    Object getProperty(String name);
+
+    boolean containsProperty(String name);
+}

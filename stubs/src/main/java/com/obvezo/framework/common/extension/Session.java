@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the host workbench's API (plug-in API), written for this project from its callers.
+ * It is not the host's code: plain, working behaviour and only the members the nodes use.
+ */
+package com.obvezo.framework.common.extension;
+
+/** The workbench session a node belongs to. */
+public class Session {
+    private final FrameworkSessionSupport support = new FrameworkSessionSupport();
+
+    public FrameworkSessionSupport getFrameworkSessionSupport() {
+        return support;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the host workbench's API (plug-in API), written for this project from its callers.
+ * It is not the host's code: plain, working behaviour and only the members the nodes use.
+ */
+package com.obvezo.framework.common.extension.interaction;
+
+/** An event from an interactive model view. */
+public class InteractorEvent {
+}
