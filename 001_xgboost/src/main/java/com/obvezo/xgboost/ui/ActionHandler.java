@@ -24,7 +24,7 @@ import com.obvezo.ui.swing.common.ToolMenu;
 import com.obvezo.ui.swing.common.actions.ExtensionAction;
 import com.obvezo.ui.swing.control.CFAnnotationsPanel;
 import com.obvezo.ui.swing.control.ModelViewerPanel;
-import com.obvezo.xgboost.ui.panel.ManagedHTMLOutputArea;
+import com.obvezo.xgboost.ui.panel.ManagedNuggetView;
 import com.obvezo.xgboost.ui.panel.ManagedModelOutputPanel;
 
 import java.awt.GridBagConstraints;
@@ -191,7 +191,7 @@ public class ActionHandler  {
     private void handlePrint(String actionName, String parameter) {
         extensionObjectSwingUI.getDisplayPanel(parameter);
         DisplayPanel annotationsPanel = extensionObjectSwingUI.getSystemDisplayPanel(SystemPanelType.annotation);
-        ManagedHTMLOutputArea buildChartOutputDisplay = (ManagedHTMLOutputArea) extensionObjectSwingUI.getManagedUIElement("buildChartOutputDisplay");
+        ManagedNuggetView buildChartOutputDisplay = (ManagedNuggetView) extensionObjectSwingUI.getManagedUIElement("buildChartOutputDisplay");
         Object o = null;
 
         // Must use the visible component for printing if needed
@@ -556,8 +556,8 @@ public class ActionHandler  {
         // Update console panel
         if (containerId != null && containerId.equals("ConsoleOutput")) {
             String managedPanelId = "managed_console_output_panel";
-            com.obvezo.xgboost.ui.panel.ManagedModelOutputPanel managedPanel =
-                    (com.obvezo.xgboost.ui.panel.ManagedModelOutputPanel)extensionObjectSwingUI.getManagedPanel(managedPanelId);
+            com.obvezo.xgboost.ui.ManagedModelOutputPanel managedPanel =
+                    (com.obvezo.xgboost.ui.ManagedModelOutputPanel)extensionObjectSwingUI.getManagedPanel(managedPanelId);
             if (managedPanel != null) {
 
                 managedPanel.updateConsoleOutputControl(containerId);
@@ -566,8 +566,8 @@ public class ActionHandler  {
         // Update applier console panel
         if (containerId != null && containerId.equals("ApplierConsoleOutput")) {
             String managedPanelId = "managed_applier_console_output_panel";
-            com.obvezo.xgboost.ui.panel.ManagedModelOutputPanel managedPanel =
-                    (com.obvezo.xgboost.ui.panel.ManagedModelOutputPanel)extensionObjectSwingUI.getManagedPanel(managedPanelId);
+            com.obvezo.xgboost.ui.ManagedModelOutputPanel managedPanel =
+                    (com.obvezo.xgboost.ui.ManagedModelOutputPanel)extensionObjectSwingUI.getManagedPanel(managedPanelId);
             if (managedPanel != null) {
 
                 managedPanel.updateConsoleOutputControl(containerId);

@@ -51,6 +51,7 @@ public class XGBoostScoreUIPeer implements ExtensionObjectSwingUIPeer {
 	}
 
 	public void onSwingUIEvent(SwingUIEvent event) {
+		if (actionHandler != null) actionHandler.onSwingUIEvent(event);
 		// Controls are built once, on the first refresh event. The flag makes later refreshes skip
 		// this branch.
 		if (event.getEventType() == SwingUIEvent.EventType.refresh && !controlsInitialised) {

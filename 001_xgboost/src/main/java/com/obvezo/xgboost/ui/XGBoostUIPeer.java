@@ -68,6 +68,7 @@ public class XGBoostUIPeer implements ExtensionObjectSwingUIPeer {
 	}
 
 	public void onSwingUIEvent(SwingUIEvent se) {
+		if (actionHandler != null) actionHandler.onSwingUIEvent(se);
 		switch (se.getEventType()) {
 		case controlValueChanged:
 			// The data model is re-read here because the input may have changed since initSwingUI.

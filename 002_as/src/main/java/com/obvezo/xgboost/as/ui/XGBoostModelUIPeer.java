@@ -82,6 +82,7 @@ public class XGBoostModelUIPeer implements ExtensionObjectSwingUIPeer  {
 	
 	// ExtensionObjectSwingUIPeer - this method is called when events occur in the UI.
 	public void onSwingUIEvent(SwingUIEvent event) {
+		if (actionHandler != null) actionHandler.onSwingUIEvent(event);
 
 		// Only refresh is acted on. Data model and control value changes pass through without any
 		// work.

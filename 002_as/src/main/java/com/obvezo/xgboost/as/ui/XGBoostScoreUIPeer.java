@@ -83,6 +83,7 @@ public class XGBoostScoreUIPeer implements ExtensionObjectSwingUIPeer  {
 
 	// ExtensionObjectSwingUIPeer
 	public void onSwingUIEvent(SwingUIEvent event) {
+		if (actionHandler != null) actionHandler.onSwingUIEvent(event);
 
 		// Only refresh is acted on. Data model and control value changes need no work here.
 		if (event.getEventType() == SwingUIEvent.EventType.refresh) {

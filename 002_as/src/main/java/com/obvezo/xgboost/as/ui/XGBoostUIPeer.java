@@ -100,6 +100,7 @@ public class XGBoostUIPeer implements ExtensionObjectSwingUIPeer {
 
 	@Override
 	public void onSwingUIEvent(SwingUIEvent event) {
+		if (actionHandler != null) actionHandler.onSwingUIEvent(event);
 		switch (event.getEventType()) {
 		case controlValueChanged:
 			if (event.getEventData().equals("xgboost.TargetField")) {

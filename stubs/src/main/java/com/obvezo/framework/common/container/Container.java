@@ -41,8 +41,14 @@ public class Container {
         }
     }
 
+    /** True when no entry has any content. */
     public boolean isEmpty() {
-        return keys.isEmpty();
+        for (Key key : keys) {
+            if (key.file.length() > 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public Iterator<Key> getKeyIterator() {

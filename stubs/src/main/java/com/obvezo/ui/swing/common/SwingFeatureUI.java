@@ -44,6 +44,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
@@ -81,7 +82,6 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
         Object label = feature.getProperty(ANNOTATION_LABEL);
         this.annotations = new CFAnnotationsPanel(label == null ? "" : label.toString());
         settings.setLayout(new BoxLayout(settings, BoxLayout.Y_AXIS));
-        tabs.addTab("Settings", settings);
         for (String id : TOOL_ACTIONS) {
             toolMenu.add(new ExtensionAction(new ExtensionAction.ActionDescriptor(id),
                     d -> peer.handleAction(d.getID(), "updateContainer".equals(d.getID()) ? "ConsoleOutput" : null, null)));
@@ -144,6 +144,11 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
         JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT));
         row.add(new JLabel(resources.getLabel(id)));
         row.add(component);
+        if (settings.getComponentCount() == 0) {
+            JPanel top = new JPanel(new BorderLayout());
+            top.add(settings, BorderLayout.NORTH);
+            tabs.addTab("Settings", top);
+        }
         settings.add(row);
     }
 
@@ -161,7 +166,7 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
                 tab.add(element.getLayoutComponent());
             }
         }
-        tabs.addTab(panelId, tab);
+        tabs.addTab(panelId, new JScrollPane(tab));
     }
 
     /** Initializes the UI peer and sends it a refresh. */
@@ -185,7 +190,7 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
         frame.add(buttons, BorderLayout.SOUTH);
         initPeer();
         frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-        frame.pack();
+        frame.setSize(1000, 700);
         frame.setVisible(true);
         return frame;
     }

@@ -34,7 +34,7 @@ public class TableOutputItem extends OutputItem {
                 cells[r][c] = row.getCells().get(c);
             }
         }
-        JTable view = new JTable(cells, new Object[columns]);
+        JTable view = new JTable(cells, java.util.Collections.nCopies(columns, "").toArray());
         view.setTableHeader(null);
         view.setToolTipText(getTooltip());
         return view;
