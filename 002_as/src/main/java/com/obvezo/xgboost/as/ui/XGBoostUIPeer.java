@@ -145,9 +145,9 @@ public class XGBoostUIPeer implements ExtensionObjectSwingUIPeer {
 							XGBoostUtils.updateObjectiveComboBox(feature, newOType); 
 						}
 
-						// Legality of the previous metric is judged against the previous
-						// objective, not the new type.
-						if(XGBoostUtils.isObjectiveTypeEvalMetricMatch(preselectedOT, preselectedEM)){
+						// Legality of the previous metric is judged against the objective now stored,
+						// so a metric that does not fit a reset objective is reset too.
+						if(XGBoostUtils.isObjectiveTypeEvalMetricMatch(feature.getProperty("xgboost.objectiveType").toString(), preselectedEM)){
 							evalMetricCombox.setComboBoxItems(newOType, preselectedEM);
 						}else{
 							evalMetricCombox.setComboBoxItems(newOType, null);
