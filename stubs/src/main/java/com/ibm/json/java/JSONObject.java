@@ -20,21 +20,22 @@ public class JSONObject extends LinkedHashMap<String, Object> {
         if (text == null) {
             throw new IOException("no JSON text");
         }
-        return (JSONObject) wrap(MAPPER.readValue(text, Map.class));
+        return (JSONObject) toJson(MAPPER.readValue(text, Map.class));
     }
 
-    private static Object wrap(Object value) {
+    /** The value with its maps and lists, at any depth, as JSON objects and arrays. */
+    public static Object toJson(Object value) {
         if (value instanceof Map) {
             JSONObject object = new JSONObject();
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                object.put(String.valueOf(entry.getKey()), wrap(entry.getValue()));
+                object.put(String.valueOf(entry.getKey()), toJson(entry.getValue()));
             }
             return object;
         }
         if (value instanceof List) {
             JSONArray array = new JSONArray();
             for (Object item : (List<?>) value) {
-                array.add(wrap(item));
+                array.add(toJson(item));
             }
             return array;
         }

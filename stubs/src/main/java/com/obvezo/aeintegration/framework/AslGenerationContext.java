@@ -4,7 +4,6 @@
  */
 package com.obvezo.aeintegration.framework;
 
-import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 import com.obvezo.aeintegration.core.AslGeneratorException;
 import com.obvezo.core.property.DefaultProperties;
@@ -16,8 +15,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -42,25 +39,7 @@ public class AslGenerationContext {
 
     /** The properties as a JSON object; lists and maps become JSON arrays and objects. */
     public JSONObject createJSONConfig(DefaultProperties properties) {
-        return (JSONObject) toJson(properties);
-    }
-
-    private static Object toJson(Object value) {
-        if (value instanceof Map) {
-            JSONObject object = new JSONObject();
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                object.put(String.valueOf(entry.getKey()), toJson(entry.getValue()));
-            }
-            return object;
-        }
-        if (value instanceof List) {
-            JSONArray array = new JSONArray();
-            for (Object item : (List<?>) value) {
-                array.add(toJson(item));
-            }
-            return array;
-        }
-        return value;
+        return (JSONObject) JSONObject.toJson(properties);
     }
 
     /** Copies the container's entries into the folder at the path. */
