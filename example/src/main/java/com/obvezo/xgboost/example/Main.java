@@ -124,7 +124,7 @@ public class Main {
             return;
         }
         if (kind.equals("tree") || kind.equals("linear")) {
-            preExecution(feature, peer);
+            preExecution(peer);
             System.out.println("xgboost.objectiveType: " + feature.getProperty("xgboost.objectiveType"));
             System.out.println("pythonbuild.build_syntax:\n" + feature.getProperty("pythonbuild.build_syntax"));
         }
@@ -141,7 +141,7 @@ public class Main {
                         + added.getFieldMeasurement() + " " + added.getModelOutputDescriptor().getModelOutputRole());
             }
             if (kind.startsWith("tree") || kind.startsWith("linear")) {
-                preExecution(feature, peer);
+                preExecution(peer);
                 System.out.println("pythonapply.score_syntax:\n" + feature.getProperty("pythonapply.score_syntax"));
             }
         }
@@ -189,7 +189,7 @@ public class Main {
         return text;
     }
 
-    private static void preExecution(FeatureImpl feature, ExtensionObjectPeer peer) {
+    private static void preExecution(ExtensionObjectPeer peer) {
         peer.onExtensionObjectEvent(new ExtensionObjectEvent(ExtensionObjectEvent.EventType.serverPreExecution, peer));
     }
 
