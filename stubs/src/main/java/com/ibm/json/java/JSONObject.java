@@ -41,8 +41,4 @@ public class JSONObject extends LinkedHashMap<String, Object> {
         }
         return value;
     }
-
-    public String serialize() throws IOException {
-        return MAPPER.writeValueAsString(this);
-    }
 }

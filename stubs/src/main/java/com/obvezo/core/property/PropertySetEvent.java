@@ -8,14 +8,7 @@ import java.util.EventObject;
 
 /** A property change; the source is the node whose property changed. */
 public class PropertySetEvent extends EventObject {
-    private final String propertyName;
-
-    public PropertySetEvent(Object source, String propertyName) {
+    public PropertySetEvent(Object source) {
         super(source);
-        this.propertyName = propertyName;
-    }
-
-    public String getPropertyName() {
-        return propertyName;
     }
 }

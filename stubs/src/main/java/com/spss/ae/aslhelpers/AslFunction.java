@@ -29,10 +29,6 @@ public class AslFunction {
         this.inputs = inputs;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public Map<String, Object> toMap() {
         Map<String, Object> map = new LinkedHashMap<String, Object>();
         map.put("name", name);

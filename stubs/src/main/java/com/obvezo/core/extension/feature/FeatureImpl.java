@@ -54,7 +54,7 @@ public class FeatureImpl implements Feature {
         boolean changed = !properties.containsKey(name) || !Objects.equals(properties.get(name), value);
         properties.setProperty(name, value);
         if (changed) {
-            PropertySetEvent event = new PropertySetEvent(this, name);
+            PropertySetEvent event = new PropertySetEvent(this);
             for (PropertySetListener listener : new ArrayList<PropertySetListener>(listeners)) {
                 listener.propertySetChanged(event);
             }

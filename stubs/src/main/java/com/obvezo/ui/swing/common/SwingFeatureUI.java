@@ -211,10 +211,6 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
         return toolMenu;
     }
 
-    public JTabbedPane getTabs() {
-        return tabs;
-    }
-
     public ControlManager getControlManager() {
         Map<String, UIElement> all = new LinkedHashMap<String, UIElement>(elements);
         all.put("annotations", annotations);

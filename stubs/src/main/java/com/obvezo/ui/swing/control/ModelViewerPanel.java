@@ -4,15 +4,9 @@
  */
 package com.obvezo.ui.swing.control;
 
-/** The host's interactive model viewer; the stand-in holds the selection expressions it is given. */
+/** The host's interactive model viewer; the stand-in has no selection, so no expression. */
 public class ModelViewerPanel {
-    private final String[] expressions = new String[3];
-
     public String getExpression(int type) {
-        return expressions[type];
-    }
-
-    public void setExpression(int type, String expression) {
-        expressions[type] = expression;
+        return null;
     }
 }

@@ -7,37 +7,25 @@ package com.spss.modeler.modelviewer.tableoutput;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One row of a table: header and data cells in order. */
+/** One row of a table: its header and data cells in order. */
 public class TableRow {
     private final List<String> cells = new ArrayList<String>();
-    private final List<Boolean> headers = new ArrayList<Boolean>();
-
-    private TableRow add(boolean header, String... texts) {
-        for (String text : texts) {
-            cells.add(text);
-            headers.add(header);
-        }
-        return this;
-    }
 
     public TableRow addHeader(String... texts) {
-        return add(true, texts);
+        return addData(texts);
     }
 
     /** A header cell spanning rows and columns; the stand-in shows it as one cell. */
     public TableRow addHeader(String text, int rowSpan, int columnSpan) {
-        return add(true, text);
+        return addData(text);
     }
 
     public TableRow addData(String... texts) {
-        return add(false, texts);
+        cells.addAll(java.util.Arrays.asList(texts));
+        return this;
     }
 
     public List<String> getCells() {
         return cells;
-    }
-
-    public boolean isHeader(int index) {
-        return headers.get(index);
     }
 }

@@ -15,10 +15,6 @@ public class ChartOutputItem extends OutputItem {
         this.options = options;
     }
 
-    public String getOptions() {
-        return options;
-    }
-
     public JComponent getContent() {
         JTextArea view = new JTextArea(options);
         view.setLineWrap(true);
