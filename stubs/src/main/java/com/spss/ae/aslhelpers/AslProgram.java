@@ -13,19 +13,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Records the functions, expressions and containers that the nodes ask for. */
+/** Builds the functions and expressions that the nodes ask for and records their containers. */
 public class AslProgram {
-    private final List<AslFunction> functions = new ArrayList<AslFunction>();
-    private final List<AslExpression> expressions = new ArrayList<AslExpression>();
     private final List<AslContainer> containers = new ArrayList<AslContainer>();
-
-    public List<AslFunction> getFunctions() {
-        return Collections.unmodifiableList(functions);
-    }
-
-    public List<AslExpression> getExpressions() {
-        return Collections.unmodifiableList(expressions);
-    }
 
     public List<AslContainer> getContainers() {
         return Collections.unmodifiableList(containers);
@@ -35,11 +25,6 @@ public class AslProgram {
         AslContainer container = new AslContainer(name, path, output);
         containers.add(container);
         return container;
-    }
-
-    private AslFunction add(AslFunction function) {
-        functions.add(function);
-        return function;
     }
 
     private static Map<String, AslFunction> single(AslFunction input) {
@@ -52,25 +37,19 @@ public class AslProgram {
 
     public AslFunction createAslFunction(String name, JSONObject config, List<AslContainer> inputContainers,
             List<AslContainer> outputContainers, AslFunction input) {
-        return add(new AslFunction(name, config, inputContainers, outputContainers, single(input)));
+        return new AslFunction(name, config, inputContainers, outputContainers, single(input));
     }
 
     public AslFunction createAslFunction(String name, JSONObject config, AslFunction input) {
-        return add(new AslFunction(name, config, null, null, single(input)));
+        return new AslFunction(name, config, null, null, single(input));
     }
 
     public AslFunction createAslFunction(String name, JSONObject config, Map<String, AslFunction> sources) {
-        return add(new AslFunction(name, config, null, null, new LinkedHashMap<String, AslFunction>(sources)));
-    }
-
-    private AslExpression expression(String text) {
-        AslExpression expression = new AslExpression(text);
-        expressions.add(expression);
-        return expression;
+        return new AslFunction(name, config, null, null, new LinkedHashMap<String, AslFunction>(sources));
     }
 
     public AslExpression createAslExpressionParameterName(String name) {
-        return expression(name);
+        return new AslExpression(name);
     }
 
     /**
@@ -79,13 +58,13 @@ public class AslProgram {
      */
     public AslExpression createAslExpression(String text, AslExpression[] arguments) {
         if (text.contains("%s")) {
-            return expression(String.format(text, (Object[]) arguments));
+            return new AslExpression(String.format(text, (Object[]) arguments));
         }
         List<String> args = new ArrayList<String>();
         for (AslExpression argument : arguments) {
             args.add(argument.toString());
         }
-        return expression(text + "(" + String.join(", ", args) + ")");
+        return new AslExpression(text + "(" + String.join(", ", args) + ")");
     }
 
     /** One field to derive: its name and the expression that computes it. */
