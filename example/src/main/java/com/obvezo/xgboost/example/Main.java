@@ -34,7 +34,6 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -42,7 +41,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.TreeMap;
-import java.util.stream.Stream;
 
 import javax.swing.SwingUtilities;
 
@@ -216,13 +214,8 @@ public class Main {
         // the cluster server stand-in: what it would write, at the paths that the ASL names
         for (AslContainer container : program.getContainers()) {
             if (container.isOutput()) {
-                Path target = context.resolve(new com.obvezo.aeintegration.framework.ASPathRelative(container.getPath())).toPath();
-                Files.createDirectories(target);
-                try (Stream<Path> files = Files.list(new File(serverOutput, container.getName()).toPath())) {
-                    for (Path from : (Iterable<Path>) files::iterator) {
-                        Files.copy(from, target.resolve(from.getFileName()));
-                    }
-                }
+                context.uploadContainer(new Container(new File(serverOutput, container.getName())),
+                        new com.obvezo.aeintegration.framework.ASPathRelative(container.getPath()));
             }
         }
         FeatureImpl model = newNode("as-model");
