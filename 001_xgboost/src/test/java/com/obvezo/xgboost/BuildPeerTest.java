@@ -93,6 +93,11 @@ public class BuildPeerTest {
         feature.setProperty("xgboost.objectiveType", "count:poisson");
         feature.getInputDataModelProvider().setDataModel(model(CONTINUOUS));
         assertEquals("count:poisson", feature.getProperty("xgboost.objectiveType"));
+        // no objective stored: set from the target on the first event, by either peer
+        assertEquals("multi", startTree(tree(null, false, "auto", true), NOMINAL).getProperty("xgboost.objectiveType"));
+        FeatureImpl linear = linear(null);
+        start(new XGBoostLinearPeer(), linear, model(FLAG));
+        assertEquals("binary:logistic", linear.getProperty("xgboost.objectiveType"));
     }
 
     private static FeatureImpl linear(String objective) {

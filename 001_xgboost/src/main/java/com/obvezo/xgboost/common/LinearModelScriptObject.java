@@ -53,7 +53,7 @@ public class LinearModelScriptObject {
                 if (partition != null && input.equals(partition)) {
                     continue;
                 }
-                inputs = inputs + "'" + input + "',";
+                inputs = inputs + "'" + XGBoostUtils.escapePython(input) + "',";
             }
             // Drops the trailing comma left by the loop; when every input was the partition field
             // the string stays empty and the script gets an empty list.
@@ -130,7 +130,7 @@ public class LinearModelScriptObject {
         result = result + "import matplotlib.pyplot as plt"
                 + LinearModelScriptObject.C_ENTER;
         result = result + "from io import BytesIO" + LinearModelScriptObject.C_ENTER;
-        result = result + "target = '" + target + "'"
+        result = result + "target = '" + XGBoostUtils.escapePython(target) + "'"
                 + LinearModelScriptObject.C_ENTER;
         result = result + "inputList = [" + inputs + "]"
                 + LinearModelScriptObject.C_ENTER + LinearModelScriptObject.C_ENTER;

@@ -62,7 +62,7 @@ public class ModelScriptObject {
                 if (partition != null && input.equals(partition)) {
                     continue;
                 }
-                inputs = inputs + "'" + input + "',";
+                inputs = inputs + "'" + XGBoostUtils.escapePython(input) + "',";
             }
             if (inputs.length() != 0) {
                 inputs = inputs.substring(0, inputs.length() - 1);
@@ -158,7 +158,7 @@ public class ModelScriptObject {
         result = result + "import matplotlib.pyplot as plt"
                 + ModelScriptObject.C_ENTER;
         result = result + "from io import BytesIO" + ModelScriptObject.C_ENTER;
-        result = result + "target = '" + target + "'"
+        result = result + "target = '" + XGBoostUtils.escapePython(target) + "'"
                 + ModelScriptObject.C_ENTER;
         result = result + "inputList = [" + inputs + "]"
                 + ModelScriptObject.C_ENTER + ModelScriptObject.C_ENTER;

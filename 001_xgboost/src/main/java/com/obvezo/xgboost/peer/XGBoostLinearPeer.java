@@ -67,7 +67,7 @@ public class XGBoostLinearPeer extends XGBoostBasePeer implements DataModelListe
 	public void dataModelChanged(DataModelEvent evt) {
 		// The objective combo is refreshed on every change after the first, or on the first one
 		// only if no objective is set, so a saved objective survives load.
-		if(preDM != null || feature.getProperty("xgboost.objectiveType").equals("")){
+		if(preDM != null || feature.getProperty("xgboost.objectiveType") == null || feature.getProperty("xgboost.objectiveType").equals("")){
 			DataModel dm = evt.getDataModelProvider().getDataModel();
 			boolean partitionFlag = false;
 			

@@ -76,7 +76,7 @@ public class XGBoostPeer extends XGBoostBasePeer implements OutputDataModelProvi
 	public void dataModelChanged(DataModelEvent evt) {
 		// Refreshes objective choices after the first data model event, or on the first if no
 		// objective is set yet, so a loaded objective is kept.
-		if(preDM != null || feature.getProperty("xgboost.objectiveType").equals("")){
+		if(preDM != null || feature.getProperty("xgboost.objectiveType") == null || feature.getProperty("xgboost.objectiveType").equals("")){
 			DataModel dm = evt.getDataModelProvider().getDataModel();
 			boolean partitionFlag = false;
 			

@@ -48,6 +48,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.event.MenuEvent;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * This class handles action requests. It can either handle actions itself or pass along
@@ -138,25 +139,26 @@ public class ActionHandler  {
         Container outputContainer = extensionObjectSwingUI.getExtensionObject().getContainer(containerID);
         if (outputContainer != null) {
             File zf = new File(zipFile);
-            // The stream is closed only at the end of the normal path. An exception thrown partway
-            // leaves the file handle open and the zip incomplete.
-            ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zf));
-            Iterator<Container.Key> keyIter = outputContainer.getKeyIterator();
-            while ( keyIter.hasNext()) {
-                Container.Key key = keyIter.next();
-                String fileName = ManagedModelOutputPanel.parseFileName(key.toString());
-                zos.putNextEntry(new ZipEntry(fileName));
-                InputStream chartInputStream =  outputContainer.getContentFromInputStream(key);
-                // Copies in 10 KB chunks (1024 * 10 = 10240 bytes). Only the n bytes actually read
-                // are written, so the last short chunk adds no padding.
-                byte b[] = new byte[1024 * 10];
-                int n;
-                while ((n = chartInputStream.read(b)) > -1) {
-                    zos.write(b, 0, n);
+            // The streams are closed on every path. An exception thrown partway leaves the zip
+            // incomplete.
+            try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zf))) {
+                Iterator<Container.Key> keyIter = outputContainer.getKeyIterator();
+                while ( keyIter.hasNext()) {
+                    Container.Key key = keyIter.next();
+                    String fileName = ManagedModelOutputPanel.parseFileName(key.toString());
+                    zos.putNextEntry(new ZipEntry(fileName));
+                    try (InputStream chartInputStream =  outputContainer.getContentFromInputStream(key)) {
+                        // Copies in 10 KB chunks (1024 * 10 = 10240 bytes). Only the n bytes actually
+                        // read are written, so the last short chunk adds no padding.
+                        byte b[] = new byte[1024 * 10];
+                        int n;
+                        while ((n = chartInputStream.read(b)) > -1) {
+                            zos.write(b, 0, n);
+                        }
+                    }
+                    zos.closeEntry();
                 }
-                zos.closeEntry();
             }
-            zos.close();
         }
     }
 
@@ -332,7 +334,7 @@ public class ActionHandler  {
     /**
      * Returns an absolute path, or null if the user cancels. The application chooser, with its
      * suffix filter, is used only when the property is exactly Boolean.TRUE. Otherwise a plain
-     * JFileChooser is used, which gets no filter.
+     * JFileChooser is used, with the same filter.
      */
     public String launchSaveFileChooser(String suffixDesc, String[] suffixes) {
         String selectedFile = null;
@@ -351,6 +353,7 @@ public class ActionHandler  {
         } else {
             JFileChooser fileChooser = new JFileChooser();
             configureSaveFileChooser(fileChooser);
+            fileChooser.setFileFilter(new FileNameExtensionFilter(suffixDesc, suffixes));
             if (fileChooser.showDialog(this.extensionObjectSwingUI.getRootComponent(), getApproveButtonText()) == JFileChooser.APPROVE_OPTION) {
                 selectedFile = fileChooser.getSelectedFile().getAbsolutePath();
             }
@@ -361,10 +364,10 @@ public class ActionHandler  {
 
     private void configureSaveFileChooser(JFileChooser fileChooser) {
         fileChooser.setDialogTitle(getSaveDialogTitle());
-        // Clears any filters left on the chooser; suffixDesc and suffixes are not applied on this
-        // path.
+        // Clears any filters left on the chooser; the caller then adds its own.
         fileChooser.resetChoosableFileFilters();
         fileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
+        fileChooser.setSelectedFile(getDefaultFileName() == null ? null : new File(getDefaultFileName()));
     }
 
     private void configureSaveChooserCallback(FileSystemChooserRequest request) {

@@ -42,7 +42,7 @@ public class ManagedModelOutputPanel implements ManagedPanel, InteractorListener
     public static final String ERR_CONSOLE_CONTAINER_NAME = "err";
     /**
      * Holds only the most recently created area, so updateConsoleOutputControl acts on whichever
-     * element was created last.
+     * element was created last for a container other than out and err.
      */
     private ManagedTextOutputArea consoleOutput;    
     private HashMap<String, JComponent> componentMap = new HashMap<String, JComponent>();
@@ -104,18 +104,22 @@ public class ManagedModelOutputPanel implements ManagedPanel, InteractorListener
     }
 
     /**
-     * Writes into consoleOutput, so createManagedUIElement must have run first or this throws
+     * Writes the out and err containers into their own areas, and any other container into
+     * consoleOutput, so createManagedUIElement must have run first or this throws
      * NullPointerException.
      */
     public void updateConsoleOutputControl(String containerName){
+        String elementId = OUT_CONSOLE_CONTAINER_NAME.equals(containerName) ? OUT_CONSOLE_OUTPUT_ELEMENT_ID
+                : ERR_CONSOLE_CONTAINER_NAME.equals(containerName) ? ERR_CONSOLE_OUTPUT_ELEMENT_ID : null;
+        ManagedTextOutputArea area = componentMap.containsKey(elementId) ? (ManagedTextOutputArea) componentMap.get(elementId) : consoleOutput;
         String containerData = getTextContainerData(containerName);
         if (containerData != null) {
-        	consoleOutput.setData(containerData);
-        	consoleOutput.setCaretPosition(0);                    	
-        	consoleOutput.setVisible(true);
+        	area.setData(containerData);
+        	area.setCaretPosition(0);                    	
+        	area.setVisible(true);
         }
         else {
-            consoleOutput.setVisible(false);
+            area.setVisible(false);
         }       	
     }
     

@@ -94,7 +94,7 @@ public class XGBoostUIPeer implements ExtensionObjectSwingUIPeer {
 				if (dataModel.getFieldCount() == 0 && preTarget == null)
 					otcb.setComboBoxItems(ObjectiveTypes.DEFAULT, null);
 
-				if (!targetName.equals(preTarget)) {
+				if (targetName != null && !targetName.equals(preTarget)) {
 					ObjectiveTypes newOType = XGBoostUtils
 							.getFieldMeasureFromDM(dataModel.getField(targetName).getFieldMeasurement());
 					// The combo box is rebuilt only when the new target maps to a different
@@ -102,9 +102,9 @@ public class XGBoostUIPeer implements ExtensionObjectSwingUIPeer {
 					// otherwise the list is reset with no selection.
 					if (!newOType.equals(preType)) {
 						preType = newOType;
-						String preselected = ((SwingFeatureUI) se.getSwingUI()).getControlManager()
+						String preselected = (String) ((SwingFeatureUI) se.getSwingUI()).getControlManager()
 								.getPropertySetProvider().getProperties()
-								.getProperty("xgboost.objectiveType").toString();
+								.getProperty("xgboost.objectiveType");
 						if (XGBoostUtils.isObjectiveLegal(preselected, newOType)) {
 							otcb.setComboBoxItems(newOType, preselected);
 							break;

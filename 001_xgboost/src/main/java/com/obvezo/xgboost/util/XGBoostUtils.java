@@ -108,7 +108,7 @@ public class XGBoostUtils {
 	public static void updateObjectiveComboBox(ExtensionObject feature, ObjectiveTypes targetMeasure){
 		// Only resets the objective when the current one is not allowed for the target's measure.
 		// DEFAULT and LINEAR both fall back to reg:linear.
-		if (!isObjectiveLegal(feature.getProperty("xgboost.objectiveType").toString(), targetMeasure)) {
+		if (!isObjectiveLegal((String) feature.getProperty("xgboost.objectiveType"), targetMeasure)) {
 			switch (targetMeasure.name()){
 				case "DEFAULT":
 					feature.setProperty("xgboost.objectiveType","reg:linear"); break;

@@ -12,6 +12,7 @@ import com.obvezo.framework.common.container.Container;
 import com.obvezo.framework.ui.common.UICallbackRequest;
 import com.obvezo.framework.ui.common.UISession;
 import com.obvezo.framework.ui.swing.SwingUIEvent;
+import com.obvezo.framework.ui.swing.spi.ManagedUIElement;
 import com.obvezo.framework.ui.swing.spi.ExtensionObjectSwingUIPeer;
 import com.obvezo.core.application.callback.FileSystemChooserRequest;
 import com.obvezo.core.application.callback.FileSystemChooserResponse;
@@ -91,13 +92,21 @@ public class ModelWindowTest {
     }
 
     private List<OutputItem> items() {
-        JComponent view = (JComponent) window.getManagedUIElement("buildChartOutputDisplay").getComponent();
+        return items(window.getManagedUIElement("buildChartOutputDisplay"));
+    }
+
+    private static List<OutputItem> items(ManagedUIElement element) {
+        JComponent view = element.getComponent();
         return ((ModelOutput) ((JComponent) view.getComponent(0)).getClientProperty(ModelOutput.class)).getOutputItems();
     }
 
     private List<String> titles() {
+        return titles(items());
+    }
+
+    private static List<String> titles(List<OutputItem> items) {
         List<String> titles = new ArrayList<String>();
-        for (OutputItem item : items()) {
+        for (OutputItem item : items) {
             titles.add(item.getTitle());
         }
         return titles;
@@ -111,6 +120,17 @@ public class ModelWindowTest {
                 ((TableOutputItem) items().get(1)).getTable().getRows().get(0).getCells());
         modelNode(String.join("\r\n", "1", "2", SEP, "income: 12", "age: 7", "", SEP));
         assertEquals(List.of("Predictor importance"), titles());
+    }
+
+    @Test
+    public void twoModelViewsEachShowTheirOwnOutputs() throws Exception {
+        outputs(String.join("\r\n", "1", "2", SEP, "income: 12", "age: 7", "error", "[0.2, 0.1]", "[0.3, 0.2]", SEP));
+        com.obvezo.xgboost.ui.panel.ManagedModelOutputPanel first = new com.obvezo.xgboost.ui.panel.ManagedModelOutputPanel();
+        first.initManagedPanel("managed_model_output_panel", feature.getProperties(),
+                new SwingFeatureUI(feature, new XGBoostModelUIPeer(), new UISession()));
+        modelNode(String.join("\r\n", "1", "2", SEP, "income: 12", "age: 7", "", SEP));
+        assertEquals(List.of("Predictor importance", "Cross-validation error"),
+                titles(items(first.createManagedUIElement("buildChartOutputDisplay"))));
     }
 
     @Test
@@ -138,6 +158,10 @@ public class ModelWindowTest {
         assertFalse(err.isVisible());
         window.getToolMenu().getItem(SwingFeatureUI.TOOL_ACTIONS.indexOf("updateContainer")).doClick();
         assertTrue(err.isVisible());
+        assertEquals("console text", ((javax.swing.text.JTextComponent) err).getText());
+        container("out", "out.txt", "trained 20 rounds");
+        ((ManagedModelOutputPanel) window.getManagedPanel("managed_console_output_panel")).updateConsoleOutputControl("out");
+        assertEquals("trained 20 rounds", ((javax.swing.text.JTextComponent) out).getText());
         assertEquals("console text", ((javax.swing.text.JTextComponent) err).getText());
     }
 

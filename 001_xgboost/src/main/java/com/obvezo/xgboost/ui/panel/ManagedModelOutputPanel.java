@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.MalformedURLException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -41,7 +42,7 @@ public class ManagedModelOutputPanel implements ManagedPanel, InteractorListener
 	public static final String SURFIX_HTML = "XGBoostChartHTML";
 	public static final String SPLIT_INFO = "XGBSplitInfo";
 
-	private ManagedTextOutputArea consoleOutput;
+	private ManagedTextOutputArea consoleOutput = new ManagedTextOutputArea();
 	private ManagedNuggetView nuggetView;
 	private ManagedHTMLOutputArea chartOutput;
 
@@ -119,16 +120,11 @@ public class ManagedModelOutputPanel implements ManagedPanel, InteractorListener
 		// If the split-info file is missing or unreadable, the generator gets an empty string.
 		// Lines are joined with "\r\n".
 		String infoStr = "";
-		FileReader fr;
-		try {
-			fr = new FileReader(splitInfo);
-			BufferedReader br = new BufferedReader(fr);
+		try (BufferedReader br = new BufferedReader(new FileReader(splitInfo))) {
 			String lineStr = "";
 			while ((lineStr = br.readLine()) != null) {
 				infoStr += lineStr + "\r\n";
 			}
-			br.close();
-			fr.close();
 		} catch (Exception e) {
 		}
 
@@ -184,8 +180,8 @@ public class ManagedModelOutputPanel implements ManagedPanel, InteractorListener
 
 	/**
 	 * Extracts every entry next to destFileSpec, then renames the first ".html" entry to
-	 * destFileSpec. Returns false on an empty container, an error, or when no ".html" entry
-	 * exists.
+	 * destFileSpec. Returns false on an empty container, an error, a failed rename, or when no
+	 * ".html" entry exists.
 	 */
 	public static boolean exportToHTML(Container htmlOutputContainer, String destFileSpec) {
 		boolean success = false;
@@ -198,8 +194,7 @@ public class ManagedModelOutputPanel implements ManagedPanel, InteractorListener
 				// Get the HTML file
 				File htmlFile = getHTMLFileTest(htmlOutputContainer, destHtmlFile.getParent(), false);
 				if (htmlFile != null) {
-					htmlFile.renameTo(new File(destFileSpec));
-					success = true;
+					success = htmlFile.renameTo(new File(destFileSpec));
 				}
 			} catch (Exception e) {
 				// Failure
@@ -226,16 +221,14 @@ public class ManagedModelOutputPanel implements ManagedPanel, InteractorListener
 			// Each entry is written out, in key order, up to and including the first ".html"
 			// entry. Entries after it are not extracted.
 			File outFile = resolveInDirectory(parentDir, key.toString());
-			InputStream htlmInputStream = htmlContainer.getContentFromInputStream(key);
-			FileOutputStream stream = new FileOutputStream(outFile);
-
-			byte[] b = new byte[32768];
-			int n;
-			while ((n = htlmInputStream.read(b)) != -1) {
-				stream.write(b, 0, n);
+			try (InputStream htlmInputStream = htmlContainer.getContentFromInputStream(key);
+					FileOutputStream stream = new FileOutputStream(outFile)) {
+				byte[] b = new byte[32768];
+				int n;
+				while ((n = htlmInputStream.read(b)) != -1) {
+					stream.write(b, 0, n);
+				}
 			}
-			stream.close();
-			htlmInputStream.close();
 			if (!key.toString().endsWith(".html")) {
 				continue;
 			}
@@ -287,16 +280,15 @@ public class ManagedModelOutputPanel implements ManagedPanel, InteractorListener
 			String fileName = destDir + key.toString();
 			// Throws IOException for any entry name that would resolve outside destDir.
 			File outFile = resolveInDirectory(destDir, key.toString());
-			InputStream htlmInputStream = htmlContainer.getContentFromInputStream(key);
 			fileList.add(fileName);
-			FileOutputStream stream = new FileOutputStream(outFile);
-			byte[] b = new byte[32768];
-			int n;
-			while ((n = htlmInputStream.read(b)) != -1) {
-				stream.write(b, 0, n);
+			try (InputStream htlmInputStream = htmlContainer.getContentFromInputStream(key);
+					FileOutputStream stream = new FileOutputStream(outFile)) {
+				byte[] b = new byte[32768];
+				int n;
+				while ((n = htlmInputStream.read(b)) != -1) {
+					stream.write(b, 0, n);
+				}
 			}
-			stream.close();
-			htlmInputStream.close();
 		}
 		if (deleteOnExit) {
 			Iterator<String> it = fileList.iterator();
@@ -350,12 +342,9 @@ public class ManagedModelOutputPanel implements ManagedPanel, InteractorListener
 		Container outputContainer = this.managedPanelContext.getExtensionObjectUI().getExtensionObject()
 				.getContainer(BUILD_OUTPUT_CONTAINER_NAME);
 		if (outputContainer != null && !outputContainer.isEmpty()) {
-			// The temp file is made only to find the temp directory and is deleted straight away.
-			// mkdir does nothing when the directory already exists.
-			File tmpZipFile = File.createTempFile("html_output_zip", "tmp");
-			File tempDir = tmpZipFile.getParentFile();
-			tmpZipFile.delete();
-			tempDir.mkdir();
+			// A new directory of this panel's own, readable by its owner only, so no other panel or
+			// user can put or change a file under these names.
+			File tempDir = Files.createTempDirectory("html_output_zip").toFile();
 			tempDir.deleteOnExit();
 			Iterator<Container.Key> keyIter = outputContainer.getKeyIterator();
 			while (keyIter.hasNext()) {
@@ -363,17 +352,16 @@ public class ManagedModelOutputPanel implements ManagedPanel, InteractorListener
 				// Entries are written flat by base name. Two keys with the same base name write to
 				// the same file; the later one wins, yet both appear in the list.
 				String fileName = parseFileName(key.toString());
-				InputStream chartInputStream = outputContainer.getContentFromInputStream(key);
 				File tmpFile = new File(tempDir, fileName);
 				fileList.add(tmpFile);
-				FileOutputStream outputStream = new FileOutputStream(tmpFile);
-				byte[] b = new byte[10 * 1024];
-				int n;
-				while ((n = chartInputStream.read(b)) > -1) {
-					outputStream.write(b, 0, n);
+				try (InputStream chartInputStream = outputContainer.getContentFromInputStream(key);
+						FileOutputStream outputStream = new FileOutputStream(tmpFile)) {
+					byte[] b = new byte[10 * 1024];
+					int n;
+					while ((n = chartInputStream.read(b)) > -1) {
+						outputStream.write(b, 0, n);
+					}
 				}
-				outputStream.close();
-				chartInputStream.close();
 				
 			}
 			for (File file : fileList) {

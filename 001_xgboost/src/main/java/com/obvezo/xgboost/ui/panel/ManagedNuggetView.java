@@ -86,7 +86,7 @@ public class ManagedNuggetView extends JPanel implements ManagedUIElement, Print
             TableOutputItem tableOutput = new TableOutputItem(table);
             tableOutput.setTitle(getString("reskey_models_summary"));
             tableOutput.setSubTitle(getString("reskey_models_summary"));
-            tableOutput.setTooltip(getString("modelviewer_cluster_center_subtitle"));
+            tableOutput.setTooltip(getString("reskey_models_summary"));
             modelOutput.addOutputItem(tableOutput);
 
             
@@ -144,7 +144,7 @@ public class ManagedNuggetView extends JPanel implements ManagedUIElement, Print
                 } else {
                 	tableItem.setTitle(getString("reskey_split_model_tag") + " " + (i + 1) + " " + getString("reskey_cv_error"));
                 	tableItem.setSubTitle(getString("reskey_split_model_tag") + " " + (i + 1) + " " + getString("reskey_cv_error"));
-                	tableItem.setTooltip(getString("modelviewer_cluster_center_subtitle"));
+                	tableItem.setTooltip(getString("reskey_split_model_tag") + " " + (i + 1) + " " + getString("reskey_cv_error"));
                 }
                 
                 modelOutput.addOutputItem(tableItem);
