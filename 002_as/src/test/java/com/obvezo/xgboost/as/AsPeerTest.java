@@ -144,6 +144,11 @@ public class AsPeerTest {
         start(new XGBoostPeer(), fresh, model(StorageType.string, MeasurementType.ordinal, "a", "b"));
         assertEquals(List.of("multi", "mlogloss"), List.of(fresh.getProperty("xgboost.objectiveType"),
                 fresh.getProperty("xgboost.evalMetric")));
+        // nothing stored at all: the same
+        FeatureImpl unset = build("gbtree", null, null);
+        start(new XGBoostPeer(), unset, model(StorageType.real, MeasurementType.continuous));
+        assertEquals(List.of("reg:linear", "rmse"), List.of(unset.getProperty("xgboost.objectiveType"),
+                unset.getProperty("xgboost.evalMetric")));
     }
 
     @Test

@@ -92,8 +92,8 @@ public class XGBoostPeer extends XGBoostBasePeer implements OutputDataModelProvi
 	@Override
 	public void dataModelChanged(DataModelEvent event) {
 		// Skips validation only on the first event and only when an objective type is already
-		// stored. Throws NullPointerException if the objective type property is null.
-		if(this.preDM == null && !feature.getProperty("xgboost.objectiveType").equals("")){
+		// stored.
+		if(this.preDM == null && feature.getProperty("xgboost.objectiveType") != null && !feature.getProperty("xgboost.objectiveType").equals("")){
 			// first event with an objective type already set: nothing to check
 			this.preDM = event.getDataModelProvider().getDataModel();
 			return;
@@ -178,8 +178,7 @@ public class XGBoostPeer extends XGBoostBasePeer implements OutputDataModelProvi
 			return null;
 		}
 		
-		// Throws NullPointerException if no objective type is set and the target has no values.
-		if (lenValue == 0 && objectType.equals("multi")) {
+		if (lenValue == 0 && "multi".equals(objectType)) {
 			throw new AslGeneratorException("Could not get target field value");
 		}
 		

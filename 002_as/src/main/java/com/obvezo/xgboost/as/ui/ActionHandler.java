@@ -17,12 +17,14 @@ import com.obvezo.ui.swing.common.actions.ExtensionAction;
 import com.obvezo.ui.swing.control.ModelViewerPanel;
 import com.obvezo.xgboost.as.util.Copyright;
 
+import java.io.File;
 import java.util.Iterator;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.event.MenuEvent;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 /*
  * Handles actions for the dialog.
@@ -120,6 +122,7 @@ public class ActionHandler  {
 
 		// configure file chooser
 		this.configureSaveFileChooser(fileChooser);
+		fileChooser.setFileFilter(new FileNameExtensionFilter(description, suffixes));
 
 		// Cancel, close or error in the Swing dialog returns null.
 		if (fileChooser.showDialog(this.extensionObjectSwingUI.getRootComponent(), this.getApproveButtonText()) == JFileChooser.APPROVE_OPTION) {
@@ -141,7 +144,10 @@ public class ActionHandler  {
 		fileChooser.resetChoosableFileFilters();
 		
 		fileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
-		
+
+		// set file name
+		fileChooser.setSelectedFile(this.getDefaultFileName() == null ? null : new File(this.getDefaultFileName()));
+
 	}
 
 	/**

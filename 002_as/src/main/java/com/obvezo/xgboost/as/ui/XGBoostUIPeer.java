@@ -126,15 +126,15 @@ public class XGBoostUIPeer implements ExtensionObjectSwingUIPeer {
 
 				// Re-selecting the same target leaves the combo boxes untouched; preTarget is not
 				// updated here.
-				if (!targetName.equals(preTarget)) {
+				if (targetName != null && !targetName.equals(preTarget)) {
 					ObjectiveTypes newOType = XGBoostUtils.getFieldMeasureFromDM(dataModel.getField(targetName).getFieldMeasurement());
 					// Lists are rebuilt only when the measurement maps to a different objective
 					// type, e.g. switching between two targets of the same measurement keeps the
 					// user's selections.
 					if (!newOType.equals(preType)) {
 						preType = newOType;
-						String preselectedOT = ((SwingFeatureUI)event.getSwingUI()).getControlManager().getPropertySetProvider().getProperties().getProperty("xgboost.objectiveType").toString();
-						String preselectedEM = ((SwingFeatureUI)event.getSwingUI()).getControlManager().getPropertySetProvider().getProperties().getProperty("xgboost.evalMetric").toString();
+						String preselectedOT = (String) ((SwingFeatureUI)event.getSwingUI()).getControlManager().getPropertySetProvider().getProperties().getProperty("xgboost.objectiveType");
+						String preselectedEM = (String) ((SwingFeatureUI)event.getSwingUI()).getControlManager().getPropertySetProvider().getProperties().getProperty("xgboost.evalMetric");
 						// The previous objective is kept as the selection only if it is legal for
 						// the new type; otherwise the list has no preselection and the stored
 						// property is updated.

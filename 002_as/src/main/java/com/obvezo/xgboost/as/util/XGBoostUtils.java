@@ -86,9 +86,8 @@ public class XGBoostUtils {
      * when the current value is illegal for the measure type of the target field
      */
     public static void updateObjectiveComboBox(ExtensionObject feature,ObjectiveTypes targetMeasure){
-        // Throws NullPointerException when the property is unset, since toString is called on the
-        // result directly.
-        if(!isObjectiveLegal(feature.getProperty("xgboost.objectiveType").toString(),targetMeasure)){
+        // An unset property is not legal for any measure, so it is reset too.
+        if(!isObjectiveLegal((String) feature.getProperty("xgboost.objectiveType"),targetMeasure)){
             switch (targetMeasure.name()){
                 case "DEFAULT":
                 case "LINEAR":
@@ -111,7 +110,7 @@ public class XGBoostUtils {
     public static void updateEvaluMetricsComboBox(ExtensionObject feature,ObjectiveTypes targetMeasure){
         // The if has no braces, so only the switch is guarded; any statement added after it would
         // run unconditionally.
-        if(!isEvalMetricsLegal(feature.getProperty("xgboost.evalMetric").toString(),targetMeasure))
+        if(!isEvalMetricsLegal((String) feature.getProperty("xgboost.evalMetric"),targetMeasure))
             switch (targetMeasure.name()){
                 case "DEFAULT":
                 case "LINEAR":

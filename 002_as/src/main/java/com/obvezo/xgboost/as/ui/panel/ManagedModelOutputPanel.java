@@ -86,12 +86,12 @@ public class ManagedModelOutputPanel   implements ManagedPanel,InteractorListene
 				StringBuffer out = new StringBuffer();
 				// A null stream still yields an empty string, not null, for a matching entry.
 				if (inputStream !=null) {
-					Reader reader = new InputStreamReader(inputStream,"UTF-8");
-					char[] buffer = new char[4096];
-					int count;
-					while ((count = reader.read(buffer)) != -1)
-				        out.append(new String(buffer, 0, count));
-					reader.close();
+					try (Reader reader = new InputStreamReader(inputStream,"UTF-8")) {
+						char[] buffer = new char[4096];
+						int count;
+						while ((count = reader.read(buffer)) != -1)
+					        out.append(new String(buffer, 0, count));
+					}
 				}
 				output = out.toString();
 			}

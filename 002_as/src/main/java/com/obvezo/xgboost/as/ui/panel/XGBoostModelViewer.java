@@ -154,10 +154,8 @@ public class XGBoostModelViewer {
     }
 
     private ChartOutputItem createChartTable() {
-        try{
+        try (BufferedReader br = new BufferedReader(new FileReader("test"))) {
             Pattern root = Pattern.compile(this.rootPatten);
-            FileReader fr = new FileReader("test");
-            BufferedReader br = new BufferedReader(fr);
             
             String line = br.readLine();
             HashMap<Integer, TreeNode> tree = new HashMap<Integer, TreeNode>();
@@ -170,6 +168,7 @@ public class XGBoostModelViewer {
                     TreeNode node = new TreeNode(line);
                     tree.put(node.nodeId, node);
                 }
+                line = br.readLine();
             }
             
         }catch(IOException e){
@@ -205,7 +204,8 @@ public class XGBoostModelViewer {
      * object.
      */
     private void constructChildTree (HashMap<Integer,TreeNode> tree, TreeNode node, int treeLevel, int childIndex,JSONObject treeJson){
-        // it's time to process childtree
+        // it's time to process childtree; a leaf has no child list
+        if (node.childList == null) return;
         for (Map.Entry<Integer, String> entry : node.childList.entrySet()) {
             treeLevel++;
             childIndex++;
@@ -277,7 +277,7 @@ public class XGBoostModelViewer {
                     nodeName = detailed[0];
                     nodeValue = detailed[1];
                     nodeCondition = nodeContent[1];
-                    childList = null;
+                    childList = new HashMap<Integer, String>();
                 }
                 
                 Pattern childPattern = Pattern.compile("(*\\=*\\,)+");
@@ -285,7 +285,7 @@ public class XGBoostModelViewer {
                     String[] detailed = conditionPatten.split(nodeContent[2]);
                     for (int i = 0 ; i < detailed.length; i++){
                         Pattern childConditionPatten = Pattern.compile("*\\=\\<\\>\\!*");
-                        if (childConditionPatten.matcher(detailed[1]).matches()){
+                        if (childConditionPatten.matcher(detailed[i]).matches()){
                             String[] childCondition = childConditionPatten.split(detailed[i]);
                             int childIndex = Integer.parseInt(childCondition[0]);
                             String childDetailedCondition = childCondition[1];
@@ -365,7 +365,7 @@ public class XGBoostModelViewer {
         if (paraName.equals("lambda")) return mFeature.getLocalizedMessage("resKey_lambda.LABEL");
         if (paraName.equals("model_output_tile")) return mFeature.getLocalizedMessage("model_output_tile");
         if (paraName.equals("model_output_detail")) return mFeature.getLocalizedMessage("model_output_detail");
-        if (paraName.equals("model_output_table_subtile")) return mFeature.getLocalizedMessage("model_output_table_title");
+        if (paraName.equals("model_output_table_subtile")) return mFeature.getLocalizedMessage("model_output_table_subtile");
         if (paraName.equals("modele_output_table_tooltip")) return mFeature.getLocalizedMessage("modele_output_table_tooltip");
         if (paraName.equals("model_output_table_title")) return mFeature.getLocalizedMessage("model_output_table_title");
         return null;
