@@ -25,7 +25,7 @@ import javax.swing.JComboBox;
 
 import org.junit.Test;
 
-/** Job 5: the Tree dialog's objective list, through the window stand-in as the example opens it. */
+/** The Tree dialog's objective list, through the window stand-in as the example opens it. */
 public class DialogTest {
     private FeatureImpl feature;
     private SwingFeatureUI window;

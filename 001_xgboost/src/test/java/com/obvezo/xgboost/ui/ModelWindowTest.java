@@ -39,7 +39,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 6, 7 and 9: the model view, the console and the node actions of a model node's window. */
+/** The model view, the console and the node actions of a model node's window. */
 public class ModelWindowTest {
     private static final String SEP = "-*-&-^-%-$-#-@-!-";
 

@@ -24,7 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 8: the score-script control of a score node's window. */
+/** The score-script control of a score node's window. */
 public class ScoreWindowTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -191,7 +191,7 @@ public class Main {
         peer.onExtensionObjectEvent(new ExtensionObjectEvent(ExtensionObjectEvent.EventType.serverPreExecution, peer));
     }
 
-    /** Steps 4 and 5: ASL generation and, with a server output, its execution. */
+    /** ASL generation and, with a server output, its execution. */
     private static void runAsl(FeatureImpl feature, AslGenerationProvider provider, List<Field> fields,
             File serverOutput) throws Exception {
         AslGenerationContext context = new AslGenerationContext(Files.createTempDirectory("cluster-server").toFile());

@@ -21,7 +21,7 @@ import javax.swing.JComboBox;
 
 import org.junit.Test;
 
-/** Job 13: the XGBoost-AS dialog's objective and metric lists, through the window stand-in. */
+/** The XGBoost-AS dialog's objective and metric lists, through the window stand-in. */
 public class AsDialogTest {
     private static final List<String> REGRESSION = List.of("rmse", "mae", "logloss", "auc", "ndcg", "map", "gamma-deviance");
     private FeatureImpl feature;

@@ -33,7 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 14 and 15: the model viewer and the node actions of the XGBoost-AS model and score windows. */
+/** The model viewer and the node actions of the XGBoost-AS model and score windows. */
 public class AsModelWindowTest {
     private static final String TREE = "\"max_depth\":6,\"colsample_bylevel\":0.9,\"min_child_weight\":1.0,"
             + "\"scale_pos_weight\":1.0,\"gamma\":0.0,\"colsample_bytree\":0.8,\"subsample\":0.7,\"eta\":0.3,"
