@@ -264,8 +264,7 @@ public class ActionHandler  {
                 // The text is written as UTF-8. On an IOException the stream is not closed, and
                 // the error goes only to stderr.
                 FileOutputStream fileoutputstream = new FileOutputStream(fileSpec);
-                StringBuffer textBuffer = new StringBuffer(text);
-                fileoutputstream.write(textBuffer.toString().getBytes("UTF-8"));
+                fileoutputstream.write(text.getBytes("UTF-8"));
                 fileoutputstream.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -526,8 +525,8 @@ public class ActionHandler  {
             Iterator<String> iterator = ((SwingFeatureUI) extensionObjectSwingUI).getControlManager().getUIElementIDs();
             while (iterator.hasNext()) {
                 UIElement uiElement =  ((SwingFeatureUI) extensionObjectSwingUI).getControlManager().getUIElement(iterator.next());
-                if ((Object) uiElement instanceof ModelViewerPanel) {
-                    modelViewerPanel = (ModelViewerPanel) (Object) uiElement;
+                if (uiElement instanceof ModelViewerPanel) {
+                    modelViewerPanel = (ModelViewerPanel) uiElement;
                     break;
                 }
             }

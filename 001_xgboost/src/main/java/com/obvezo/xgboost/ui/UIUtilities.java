@@ -28,7 +28,7 @@ public class UIUtilities {
 		button.setText(resourceProvidor.getLabel(buttonText));
 		button.setActionCommand(buttonText);
 		addAccessKey(button, resourceProvidor, buttonText);
-		addTooltip((JComponent) button, resourceProvidor, buttonText);
+		addTooltip(button, resourceProvidor, buttonText);
 		// The cast holds because the button created above is always a JButton.
 		return (JButton) addDescription(button, resourceProvidor, buttonText);
 	}
@@ -37,10 +37,10 @@ public class UIUtilities {
 		JComboBox textCombox = new JComboBox(comboBoxModel);
 		// setSize is normally overridden by the layout manager, which uses the preferred size.
 		textCombox.setSize(comboBoxWidth, 5);
-		textCombox = (JComboBox) addTooltip((JComponent) textCombox,
+		textCombox = (JComboBox) addTooltip(textCombox,
 				resourceProvidor, comboBoxText);
 		textCombox = (JComboBox) addDescription(
-				(JComponent) textCombox, resourceProvidor, comboBoxText);
+				textCombox, resourceProvidor, comboBoxText);
 		return textCombox;
 	}
 	
@@ -68,10 +68,10 @@ public class UIUtilities {
 	 */
 	public static JTextComponent createTextFiled(SwingResourceProvider resourceProvidor, String textFieldText, int fieldWidth) {
 		JTextComponent textComponent = new JTextField(fieldWidth);
-		textComponent = (JTextComponent) addTooltip((JComponent) textComponent,
+		textComponent = (JTextComponent) addTooltip(textComponent,
 				resourceProvidor, textFieldText);
 		textComponent = (JTextComponent) addDescription(
-				(JComponent) textComponent, resourceProvidor, textFieldText);
+				textComponent, resourceProvidor, textFieldText);
 		return textComponent;
 	}
 	

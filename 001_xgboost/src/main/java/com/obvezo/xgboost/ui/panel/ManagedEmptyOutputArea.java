@@ -36,7 +36,7 @@ public class ManagedEmptyOutputArea extends JPanel implements ManagedUIElement {
 	 * Returns a new, mutable list holding only this component.
 	 */
 	public java.util.List<JComponent> getFocusComponents() {
-		return new ArrayList<JComponent>(Collections.singletonList((JComponent) this));
+		return new ArrayList<JComponent>(Collections.singletonList(this));
 	}
 
 	public JComponent getComponent() {

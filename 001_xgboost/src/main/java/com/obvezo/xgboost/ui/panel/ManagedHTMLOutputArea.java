@@ -53,7 +53,7 @@ public class ManagedHTMLOutputArea extends JEditorPane implements ManagedUIEleme
 	}
 
 	public java.util.List<JComponent> getFocusComponents() {
-		return new ArrayList<JComponent>(Collections.singletonList((JComponent) this));
+		return new ArrayList<JComponent>(Collections.singletonList(this));
 	}
 
 	/**

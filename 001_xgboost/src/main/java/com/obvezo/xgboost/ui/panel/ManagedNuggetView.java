@@ -70,7 +70,7 @@ public class ManagedNuggetView extends JPanel implements ManagedUIElement, Print
             // Assumes getSplitModels() holds at least getNumSplit() entries; fewer throws an index
             // exception.
             for (int i = 0; i < XGBInfo.getNumSplit(); i++) {
-                XGBSplitModeInfo thisModel = (XGBSplitModeInfo) XGBInfo.getSplitModels().get(i);
+                XGBSplitModeInfo thisModel = XGBInfo.getSplitModels().get(i);
                 TableRow anotherRow = table.newRow();
                 // Rows are numbered from 1, so split index 0 is shown as model 1.
                 anotherRow.addData(getString("reskey_split_model_tag") + " " + (i + 1));
@@ -95,7 +95,7 @@ public class ManagedNuggetView extends JPanel implements ManagedUIElement, Print
         // Each split model can add up to two items, an importance chart and then an error table,
         // in that order.
         for (int i = 0; i < XGBInfo.getNumSplit(); i++) {
-            XGBSplitModeInfo modelInfo = (XGBSplitModeInfo) XGBInfo.getSplitModels().get(i);
+            XGBSplitModeInfo modelInfo = XGBInfo.getSplitModels().get(i);
 
             // A model with no predictors gets no importance chart.
             if (modelInfo.getPredictors().size() != 0) {
@@ -116,22 +116,22 @@ public class ManagedNuggetView extends JPanel implements ManagedUIElement, Print
         	
         	// An empty error type means no cross-validation errors to show; a null error type
         	// throws here.
-        	if(!((XGBSplitModeInfo) XGBInfo.getSplitModels().get(i)).getErrorType().equals("")) { 
+        	if(!XGBInfo.getSplitModels().get(i).getErrorType().equals("")) { 
         		Table table = new Table();
                 /* Header row. */
                 TableRow firstRow = table.newRow();
                 // The error type header is passed 1 and 2 so it spans across the test and train
                 // rows.
-                firstRow.addHeader(getString("reskey_error_type") + ":\r\n" + ((XGBSplitModeInfo) XGBInfo.getSplitModels().get(i)).getErrorType(), 1,2);                
+                firstRow.addHeader(getString("reskey_error_type") + ":\r\n" + XGBInfo.getSplitModels().get(i).getErrorType(), 1,2);                
                 firstRow.addHeader(getString("reskey_test_cv"));
-                for (String str : ((XGBSplitModeInfo) XGBInfo.getSplitModels().get(i)).getTestError()) {
+                for (String str : XGBInfo.getSplitModels().get(i).getTestError()) {
                     // Test values go on the header row itself, so the first row is the header
                     // cell, the test label, then the test errors.
                     firstRow.addData(str);
                 }
                 TableRow trainRow = table.newRow();
                 trainRow.addHeader(getString("reskey_train_cv"));
-                for (String str : ((XGBSplitModeInfo) XGBInfo.getSplitModels().get(i)).getTrainError()) {
+                for (String str : XGBInfo.getSplitModels().get(i).getTrainError()) {
                     trainRow.addData(str);
                 }
                 

@@ -320,11 +320,11 @@ public class XGBoostPeer extends XGBoostBasePeer implements OutputDataModelProvi
 		
 		String sValue = properties.getProperty("xgboost.normalizeType").toString();
 		if(sValue != null)
-			params.put("normalizeType", (String) sValue);
+			params.put("normalizeType", sValue);
 		
 		sValue = properties.getProperty("xgboost.sampleType").toString();
 		if(sValue != null)
-			params.put("sampleType", (String) sValue);
+			params.put("sampleType", sValue);
 		Object valueObject = properties.getProperty("xgboost.rateDrop");
 		if(valueObject != null)
 			params.put("rateDrop", (Double) valueObject);
@@ -353,7 +353,7 @@ public class XGBoostPeer extends XGBoostBasePeer implements OutputDataModelProvi
 		// optional.
 		String sValue = properties.getProperty("xgboost.treeMethod").toString();
 		if (sValue != null)
-			params.put("tree_method", (String) sValue);
+			params.put("tree_method", sValue);
 
 		valueObject = properties.getProperty("xgboost.maxDepth");
 		if (valueObject != null)

@@ -287,8 +287,8 @@ public class ActionHandler  {
 				UIElement uiElement = ((SwingFeatureUI) extensionObjectSwingUI).getControlManager().getUIElement(iterator.next());
 
 				// check if element is ModelViewerPanel
-				if ((Object) uiElement instanceof ModelViewerPanel) {
-					modelViewerPanel = (ModelViewerPanel) (Object) uiElement;
+				if (uiElement instanceof ModelViewerPanel) {
+					modelViewerPanel = (ModelViewerPanel) uiElement;
 					break; 
 				}
 			}

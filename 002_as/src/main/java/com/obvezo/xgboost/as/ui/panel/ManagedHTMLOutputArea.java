@@ -56,7 +56,7 @@ implements ManagedUIElement, PrintableProvider {
 
 	public List<JComponent> getFocusComponents() {
 		// Returns a fresh mutable list so callers may modify it.
-		return new ArrayList<JComponent>(Collections.singletonList((JComponent)this));
+		return new ArrayList<JComponent>(Collections.singletonList(this));
 	}
 	
 	public void setData(Object data) {

@@ -330,7 +330,7 @@ public class XGBoostModelViewer {
      */
     private void splitParameters(){
         try {
-            paramtersMap = (JSONObject)((JSONObject)JSONObject.parse(mParameters).get("paramMap")); 
+            paramtersMap = (JSONObject)JSONObject.parse(mParameters).get("paramMap");
         } catch (IOException e) {
             e.printStackTrace();
         }
