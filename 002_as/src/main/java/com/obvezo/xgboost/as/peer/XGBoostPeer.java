@@ -172,7 +172,7 @@ public class XGBoostPeer extends XGBoostBasePeer implements OutputDataModelProvi
 			// field isn't initialized and is discrete
 			// cannot get values of field
 			String message = feature.getLocalizedMessage("fieldnotinit", new Object[0]);
-			String msg = String.format(message, new Object[] { target });
+			String msg = String.format(message, target);
 			DiagnosticImpl diag = new DiagnosticImpl(Diagnostic.Severity.ERROR, msg);
 			diagnostics.add(diag);
 			return null;

@@ -155,8 +155,7 @@ public class EvaluationMetricsComboxControl implements PropertyControl, ControlL
      */
     public void setComboBoxItems(ObjectiveTypes oType,String preSelected)
     {
-    	String s = comboBox.getSelectedItem()== null? null : (String)comboBox.getSelectedItem();
-    	String selected = preSelected == null ? s : preSelected;
+    	String selected = preSelected == null ? (String)comboBox.getSelectedItem() : preSelected;
     	// A null type shows every metric and returns before lastType is updated, so no selection
     	// is restored.
     	if(oType == null )

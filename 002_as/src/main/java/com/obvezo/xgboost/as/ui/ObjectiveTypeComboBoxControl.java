@@ -44,7 +44,7 @@ public class ObjectiveTypeComboBoxControl  implements PropertyControl, ControlLi
 	}	
 	
 	//itemListener 
-	public void itemStateChanged(ItemEvent arg0) {
+	public void itemStateChanged(ItemEvent e) {
 		// Swing calls this for both deselection and selection, so the deselected item is also
 		// checked against the metric.
 		EvaluationMetricsComboxControl emCC = (EvaluationMetricsComboxControl)((SwingFeatureUI)propertyControlContext)
@@ -53,7 +53,7 @@ public class ObjectiveTypeComboBoxControl  implements PropertyControl, ControlLi
     	// The metric control may not be registered yet, and then there is nothing to keep in step.
     	if (emCC==null) return;
 		String emType = emCC.getControlValue() == null ? null : emCC.getControlValue().toString();
-		String otType = arg0.getItem().toString();
+		String otType = e.getItem().toString();
 		// The metric list is rebuilt only when the current metric does not fit the objective. The
 		// current metric is kept if the new list still has it, and the extension object is updated
 		// for the same category.
@@ -167,8 +167,7 @@ public class ObjectiveTypeComboBoxControl  implements PropertyControl, ControlLi
 				.getControlManager()
 				.getPropertySetProvider()
 				.getProperty("xgboost.evalMetric");	
-    	String s = comboBox.getSelectedItem()== null? null : (String)comboBox.getSelectedItem();
-    	String selected = preSelected == null ? s : preSelected;
+    	String selected = preSelected == null ? (String)comboBox.getSelectedItem() : preSelected;
     	// A null type shows every objective and returns before the metric control is synced or
     	// lastType is set.
     	if(oType == null )

@@ -72,22 +72,22 @@ public class XGBoostModelViewer {
      */
     private TableOutputItem addModelSpecifiaction() {
         Table table = new Table();
-        table.newRow().addHeader(new String[] { getLocalizeMessage("booster") })
-        .addData(new String[] { paramtersMap.get("booster").toString() })
-        .addHeader(new String[] { getLocalizeMessage("objective") })
-        .addData(new String[] { mFeature.getProperty("xgboost.objectiveType").toString() });
+        table.newRow().addHeader(getLocalizeMessage("booster"))
+        .addData(paramtersMap.get("booster").toString())
+        .addHeader(getLocalizeMessage("objective"))
+        .addData(mFeature.getProperty("xgboost.objectiveType").toString());
         
-        table.newRow().addHeader(new String[] { getLocalizeMessage("alpha") })
-        .addData(new String[] { paramtersMap.get("alpha").toString() })
-        .addHeader(new String[] { getLocalizeMessage("lambda") })
-        .addData(new String[] { paramtersMap.get("lambda").toString() });
+        table.newRow().addHeader(getLocalizeMessage("alpha"))
+        .addData(paramtersMap.get("alpha").toString())
+        .addHeader(getLocalizeMessage("lambda"))
+        .addData(paramtersMap.get("lambda").toString());
         
         // The booster value decides which extra rows follow the two common rows: "gblinear" adds
         // lambda_bias, "gbtree" adds the tree rows, and "dart" adds the tree rows and then the
         // dart rows. Any other booster gets only the two common rows.
         if (paramtersMap.get("booster").equals("gblinear")){
             table.newRow().addHeader(getLocalizeMessage("lambda_bias"),1,1)
-            .addData(new String[]{paramtersMap.get("lambda_bias").toString()});
+            .addData(paramtersMap.get("lambda_bias").toString());
         }
         
         if (paramtersMap.get("booster").equals("gbtree")){
@@ -111,30 +111,30 @@ public class XGBoostModelViewer {
      * and "dart" boosters.
      */
     private void AddTreeParameters(Table table) {
-        table.newRow().addHeader(new String[] { getLocalizeMessage("max_depth") })
-        .addData(new String[] { paramtersMap.get("max_depth").toString() })
-        .addHeader(new String[] { getLocalizeMessage("colsample_bylevel") })
-        .addData(new String[] { paramtersMap.get("colsample_bylevel").toString() });
+        table.newRow().addHeader(getLocalizeMessage("max_depth"))
+        .addData(paramtersMap.get("max_depth").toString())
+        .addHeader(getLocalizeMessage("colsample_bylevel"))
+        .addData(paramtersMap.get("colsample_bylevel").toString());
         
-        table.newRow().addHeader(new String[] { getLocalizeMessage("min_child_weight") })
-        .addData(new String[] { paramtersMap.get("min_child_weight").toString() })
-        .addHeader(new String[] { getLocalizeMessage("scale_pos_weight") })
-        .addData(new String[] { paramtersMap.get("scale_pos_weight").toString() });
+        table.newRow().addHeader(getLocalizeMessage("min_child_weight"))
+        .addData(paramtersMap.get("min_child_weight").toString())
+        .addHeader(getLocalizeMessage("scale_pos_weight"))
+        .addData(paramtersMap.get("scale_pos_weight").toString());
         
-        table.newRow().addHeader(new String[] { getLocalizeMessage("gamma") })
-        .addData(new String[] { paramtersMap.get("gamma").toString() })
-        .addHeader(new String[] { getLocalizeMessage("colsample_bytree") })
-        .addData(new String[] { paramtersMap.get("colsample_bytree").toString() });
+        table.newRow().addHeader(getLocalizeMessage("gamma"))
+        .addData(paramtersMap.get("gamma").toString())
+        .addHeader(getLocalizeMessage("colsample_bytree"))
+        .addData(paramtersMap.get("colsample_bytree").toString());
         
-        table.newRow().addHeader(new String[] { getLocalizeMessage("subsample") })
-        .addData(new String[] { paramtersMap.get("subsample").toString() })
-        .addHeader(new String[] { getLocalizeMessage("eta") })
-        .addData(new String[] { paramtersMap.get("eta").toString() });
+        table.newRow().addHeader(getLocalizeMessage("subsample"))
+        .addData(paramtersMap.get("subsample").toString())
+        .addHeader(getLocalizeMessage("eta"))
+        .addData(paramtersMap.get("eta").toString());
         
-        table.newRow().addHeader(new String[] { getLocalizeMessage("max_delta_step") })
-        .addData(new String[] { paramtersMap.get("max_delta_step").toString() })
-        .addHeader(new String[] { getLocalizeMessage("tree_method") })
-        .addData(new String[] { paramtersMap.get("tree_method").toString() });
+        table.newRow().addHeader(getLocalizeMessage("max_delta_step"))
+        .addData(paramtersMap.get("max_delta_step").toString())
+        .addHeader(getLocalizeMessage("tree_method"))
+        .addData(paramtersMap.get("tree_method").toString());
     }
     
     /**
@@ -142,15 +142,15 @@ public class XGBoostModelViewer {
      * these rows appear below the tree rows.
      */
     private void AddDartParameters(Table table){
-        table.newRow().addHeader(new String[] { getLocalizeMessage("skip_drop") })
-        .addData(new String[] { paramtersMap.get("skip_drop").toString() })
-        .addHeader(new String[] { getLocalizeMessage("rate_drop") })
-        .addData(new String[] { paramtersMap.get("rate_drop").toString() });
+        table.newRow().addHeader(getLocalizeMessage("skip_drop"))
+        .addData(paramtersMap.get("skip_drop").toString())
+        .addHeader(getLocalizeMessage("rate_drop"))
+        .addData(paramtersMap.get("rate_drop").toString());
         
-        table.newRow().addHeader(new String[] { getLocalizeMessage("sample_type") })
-        .addData(new String[] { paramtersMap.get("sample_type").toString() })
-        .addHeader(new String[] { getLocalizeMessage("normalize_type") })
-        .addData(new String[] { paramtersMap.get("normalize_type").toString() });
+        table.newRow().addHeader(getLocalizeMessage("sample_type"))
+        .addData(paramtersMap.get("sample_type").toString())
+        .addHeader(getLocalizeMessage("normalize_type"))
+        .addData(paramtersMap.get("normalize_type").toString());
     }
 
     private ChartOutputItem createChartTable() {
