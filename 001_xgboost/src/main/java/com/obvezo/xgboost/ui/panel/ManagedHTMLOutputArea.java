@@ -103,7 +103,7 @@ public class ManagedHTMLOutputArea extends JEditorPane implements ManagedUIEleme
 	}
 
 	// Printing
-	public List<Printable> getPrintables(int parm1, PageFormat parm2) {
+	public List<Printable> getPrintables(int scope, PageFormat pageFormat) {
 		// Prints the wrapping panel, which holds the scroll pane and so the visible page.
 		List<Printable> printableComponents = new ArrayList<Printable>();
 		printableComponents.add(this.containerPanel);

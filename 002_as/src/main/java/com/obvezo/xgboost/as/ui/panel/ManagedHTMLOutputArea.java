@@ -116,10 +116,10 @@ implements ManagedUIElement, PrintableProvider {
 	}
 
 	/**
-	 * The page index and format are ignored; the container panel paginates itself and prints only
-	 * page 0.
+	 * The print scope and page format are ignored; the container panel paginates itself and prints
+	 * only page 0.
 	 */
-	public List<Printable> getPrintables(int pageIndex, PageFormat pageFormat) {
+	public List<Printable> getPrintables(int scope, PageFormat pageFormat) {
 		java.util.List<java.awt.print.Printable> printableComponents = new ArrayList<Printable>();
 		printableComponents.add(containerPanel);
 		return printableComponents;

@@ -81,7 +81,7 @@ public class ManagedModelOutputPanel   implements ManagedPanel,InteractorListene
 			Container.Key key = keyIter.next();
 			String fileName = parseFileName(key.toString());
 			// If several keys share this name, the last one read wins.
-			if(fileName.toString().equalsIgnoreCase("part-00000")){
+			if(fileName.equalsIgnoreCase("part-00000")){
 				InputStream inputStream = outputContainer.getContentFromInputStream(key);
 				StringBuffer out = new StringBuffer();
 				// A null stream still yields an empty string, not null, for a matching entry.
