@@ -116,22 +116,22 @@ public class ManagedNuggetView extends JPanel implements ManagedUIElement, Print
         	
         	// An empty error type means no cross-validation errors to show; a null error type
         	// throws here.
-        	if(!XGBInfo.getSplitModels().get(i).getErrorType().equals("")) { 
+        	if(!modelInfo.getErrorType().equals("")) { 
         		Table table = new Table();
                 /* Header row. */
                 TableRow firstRow = table.newRow();
                 // The error type header is passed 1 and 2 so it spans across the test and train
                 // rows.
-                firstRow.addHeader(getString("reskey_error_type") + ":\r\n" + XGBInfo.getSplitModels().get(i).getErrorType(), 1,2);                
+                firstRow.addHeader(getString("reskey_error_type") + ":\r\n" + modelInfo.getErrorType(), 1,2);                
                 firstRow.addHeader(getString("reskey_test_cv"));
-                for (String str : XGBInfo.getSplitModels().get(i).getTestError()) {
+                for (String str : modelInfo.getTestError()) {
                     // Test values go on the header row itself, so the first row is the header
                     // cell, the test label, then the test errors.
                     firstRow.addData(str);
                 }
                 TableRow trainRow = table.newRow();
                 trainRow.addHeader(getString("reskey_train_cv"));
-                for (String str : XGBInfo.getSplitModels().get(i).getTrainError()) {
+                for (String str : modelInfo.getTrainError()) {
                     trainRow.addData(str);
                 }
                 
